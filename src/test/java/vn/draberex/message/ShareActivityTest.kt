@@ -56,7 +56,7 @@ class ShareActivityTest {
       override fun onCreate() = true
       override fun getType(uri: Uri) = "image/jpeg"
       override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
-        MatrixCursor(arrayOf("_data", "title", "_size")).apply { addRow(arrayOf("/sdcard/a.jpg", "a", 7)) }
+        MatrixCursor(arrayOf("_data", "title", "_size")).apply { addRow(arrayOf<Any>("/sdcard/a.jpg", "a", 7)) }
       override fun insert(uri: Uri, values: ContentValues?) = null
       override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
       override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0

@@ -73,10 +73,13 @@ class ShareActivity : ReactActivity() {
         if (type == "SIZE") {
           column_name = MediaStore.Images.Media.SIZE
         }
-        val proj = arrayOf(column_name)
+        val proj = arrayOf(column_name, MediaStore.Images.Media.DISPLAY_NAME)
         cursor = context.contentResolver.query(contentUri, proj, null, null, null)
         // A null cursor throws here and an empty cursor fails in getString; both are caught and
         // give "".
+        if (type == "TITLE" && cursor!!.getColumnIndex(column_name) < 0) {
+          column_name = MediaStore.Images.Media.DISPLAY_NAME
+        }
         val column_index = cursor!!.getColumnIndexOrThrow(column_name)
         cursor.moveToFirst()
         return cursor.getString(column_index)

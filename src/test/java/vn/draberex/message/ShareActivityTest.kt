@@ -56,17 +56,18 @@ class ShareActivityTest {
       override fun onCreate() = true
       override fun getType(uri: Uri) = "image/jpeg"
       override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
-        MatrixCursor(arrayOf("_data", "title", "_size")).apply { addRow(arrayOf<Any>("/sdcard/a.jpg", "a", 7)) }
+        MatrixCursor(arrayOf("_data", uri.lastPathSegment, "_size")).apply { addRow(arrayOf<Any>("/sdcard/a.jpg", "a", 7)) }
       override fun insert(uri: Uri, values: ContentValues?) = null
       override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
       override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
     })
-    val uris = arrayListOf(Uri.fromFile(file), Uri.parse("content://media/1"))
+    val uris = arrayListOf(Uri.fromFile(file), Uri.parse("content://media/title"))
     val files = json(Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris))
       .getJSONArray(Intent.EXTRA_STREAM)
     assertEquals(mapOf("path" to "", "title" to file.name, "size" to "3", "raw" to "${uris[0]}"), fields(files[0]))
     assertEquals(mapOf("type" to "image/jpeg", "path" to "/sdcard/a.jpg", "title" to "a", "size" to "7", "raw" to "${uris[1]}"), fields(files[1]))
-    val single = json(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[1])).get(Intent.EXTRA_STREAM)
-    assertEquals(fields(files[1]), fields(single))
+    val shared = Uri.parse("content://media/_display_name")
+    val single = json(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shared)).get(Intent.EXTRA_STREAM)
+    assertEquals(fields(files[1]) + ("raw" to "$shared"), fields(single))
   }
 }

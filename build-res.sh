@@ -6,6 +6,7 @@ rm package/android/src/main/res/values/refs.xml
 unzip -qo $1/appcompat/appcompat/1.2.0/appcompat-1.2.0.aar 'res/*' -d appcompat
 unzip -qo $1/core/core/1.3.0/core-1.3.0.aar 'res/*' -d core
 unzip -qo $1/test/monitor/1.8.0/monitor-1.8.0.aar classes.jar
+mkdir -p gen
 aapt package -f -m --auto-add-overlay --extra-packages org.devio.rn.splashscreen -J gen -F res.apk \
   -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   -S ../src/main/res -S package/android/src/main/res -S appcompat/res -S core/res
